@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the PRDownloader library, which is not served on Maven Central: only what SplashActivity calls.
+ */
+package com.downloader;
+
+public interface OnDownloadListener {
+    void onDownloadComplete();
+
+    void onError(Error error);
+}
