@@ -178,6 +178,9 @@ public class SplashActivity extends Activity implements IUnityAdsInitializationL
             case 5:
                 downloadGameWithProgress(Constants.GAME_URL5, Constants.GAME_NAME5);
                 break;
+            default:
+                new ExtractFilesInBackground().execute("");
+                break;
         }
     }
 
@@ -376,7 +379,12 @@ public class SplashActivity extends Activity implements IUnityAdsInitializationL
                                     progressBarOne.setProgress(0);
                                     downloadIdOne = 0;
                                     progressBarOne.setIndeterminate(false);
-                                    downloadwithindex();
+                                    new Handler().postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            downloadwithindex();
+                                        }
+                                    }, 10_000);
                                 }
                             });
 
@@ -406,6 +414,14 @@ public class SplashActivity extends Activity implements IUnityAdsInitializationL
             scheduler = null;
         } else super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
+    }
     private class ExtractFilesInBackground extends AsyncTask<String, Void, String> {
 
         @Override
@@ -413,21 +429,21 @@ public class SplashActivity extends Activity implements IUnityAdsInitializationL
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        downloadingMessage.setText("");
-                        textViewProgressOne.setText("Extracting resources...");
-                        progressBarOne.setIndeterminate(true);
-                        progressBarOne.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
-
-                        ZipFile zipFile = new ZipFile(Constants.EXTRACTION_PATH);
-                        zipFile.extractAll(Constants.DESTINATION_PATH);
-
-                    } catch (ZipException e) {
-                        e.printStackTrace();
-                    }
+                    downloadingMessage.setText("");
+                    textViewProgressOne.setText("Extracting resources...");
+                    progressBarOne.setIndeterminate(true);
+                    progressBarOne.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
 
                 }
             });
+            try {
+                ZipFile zipFile = new ZipFile(Constants.EXTRACTION_PATH);
+                zipFile.extractAll(Constants.DESTINATION_PATH);
+
+            } catch (ZipException e) {
+                e.printStackTrace();
+                return "Extracting failed, restart the app to download again";
+            }
 
             return "Executed";
         }
@@ -449,6 +465,10 @@ public class SplashActivity extends Activity implements IUnityAdsInitializationL
                 intent.putExtra("firstLaunch", firstLaunch);
                 startActivity(intent);
                 finish();
+            } else {
+                deleteDirecotory();
+                textViewProgressOne.setText(result);
+                progressBarOne.setIndeterminate(false);
             }
         }
 

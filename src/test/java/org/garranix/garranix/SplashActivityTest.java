@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.garranix.garranix.utils.Constants;
 import org.junit.Before;
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -69,6 +72,22 @@ public class SplashActivityTest {
         return LaunchSplash.waitForGame(launch(), text -> { }, 10_000);
     }
 
+    /** As if the app was closed while extracting: all parts but SKIPPED downloaded, the counter past the last. */
+    private SplashActivity launchWithPartsDownloaded(int skipped) throws Exception {
+        new File(Constants.DOWNLOAD_PATH).mkdirs();
+        for (int part = 1; part <= Constants.NUMBER_OF_PARTS; part++) {
+            String url = (String) Constants.class.getField("GAME_URL" + part).get(null);
+            String name = (String) Constants.class.getField("GAME_NAME" + part).get(null);
+            if (part != skipped) {
+                Files.copy(new File(LaunchSplash.content, URI.create(url).getPath()).toPath(),
+                        new File(Constants.DOWNLOAD_PATH, name).toPath());
+            }
+        }
+        app.getSharedPreferences("downloadreachsp", Context.MODE_PRIVATE).edit().putInt("downloadreach", 6).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return launch();
+    }
+
     private int downloadReach() {
         return app.getSharedPreferences("downloadreachsp", Context.MODE_PRIVATE).getInt("downloadreach", 1);
     }
@@ -95,6 +114,30 @@ public class SplashActivityTest {
             Thread.sleep(20);
         }
         assertFalse(new File(Constants.DOWNLOAD_PATH).exists());
+    }
+
+    @Test
+    public void partsLeftByAnUnfinishedExtractionAreExtractedOffTheMainThread() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        SplashActivity splash = launchWithPartsDownloaded(0);
+        Thread worker = new Thread(tasks.get(0));
+        worker.start();
+        worker.join(); // the main looper does not run meanwhile
+        assertEquals(gameFile.length(), new File(Constants.PATH).length());
+        assertNotNull(LaunchSplash.waitForGame(splash, text -> { }, 10_000));
+        assertEquals(1, downloadReach());
+    }
+
+    @Test
+    public void brokenPartsOpenNoGameAndAreDownloadedAgainOnTheNextLaunch() throws Exception {
+        SplashActivity splash = launchWithPartsDownloaded(3);
+        assertNull(LaunchSplash.waitForGame(splash, text -> { }, 2000));
+        assertEquals("Extracting failed, restart the app to download again",
+                splash.<TextView>findViewById(R.id.textViewProgressOne).getText().toString());
+        assertEquals(1, downloadReach());
+        assertFalse(new File(Constants.PATH).exists());
+        assertNotNull(LaunchSplash.waitForGame(launch(), text -> { }, 30_000));
     }
 
     @Test
@@ -167,6 +210,8 @@ public class SplashActivityTest {
         } finally {
             away.renameTo(part3);
         }
+        assertNull(LaunchSplash.waitForGame(splash, text -> { }, 1000)); // not asked again before a pause
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNotNull(LaunchSplash.waitForGame(splash, text -> { }, 30_000));
         assertArrayEquals(Files.readAllBytes(gameFile.toPath()), Files.readAllBytes(new File(Constants.PATH).toPath()));
     }
